@@ -201,7 +201,7 @@ public class IAPFirstouch implements InterfaceIAP, PaymentResponseHandler
 					{
 
 						JSONArray products = new JSONArray();
-						Log.d("IAPFirstouch", "Inventory size = "+skus.size());
+						Log.d(LOG_TAG, "Inventory size = "+skus.size());
 						for (String sku : skus)
 						{
 							JSONObject product = new JSONObject();
